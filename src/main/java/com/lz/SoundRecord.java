@@ -174,7 +174,7 @@ public class SoundRecord {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                byte[] audioBytes;
+                byte[] audioBytes = new byte[BUFFER_SIZE];
                 int numOfReadBytes = 0;
 
                 // This 44-byte header is a placeholder. Its length fields are patched once the
@@ -189,7 +189,7 @@ public class SoundRecord {
                         throw new RuntimeException("Reading of audio buffer failed: " + getBufferReadFailureReason(numOfReadBytes));
                     }
 
-                    audioBytes = audioBuffers.array();
+                    audioBuffers.get(audioBytes);
                     baos.write(audioBytes, 0, BUFFER_SIZE);
                     baos.flush();
                     ((Buffer) audioBuffers).clear();

@@ -2,7 +2,9 @@
  * Stand-in for the game's server and the channel's union server, which cannot be had here: a small
  * HTTP server on 127.0.0.1 whose every answer is computed from the request and what it holds.
  * Game routes: /game/mic takes a recording and answers its length and CRC-32; /game/echo answers
- * with the method and the fields it was sent.
+ * with the method and the fields it was sent. Union routes answer {ret, msg, content}:
+ * /union/update offers the newest APK held (holdApk) when the version_name sent is older, and
+ * /apk/VERSION.apk serves its bytes.
  */
 package standin;
 
@@ -15,14 +17,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 public class StandInServer {
 
+    public static final int PORT = 18080; // the manifest's DL_SERVER_URL
+
     private final HttpServer server;
+    private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    private final Map<String, String> apkNotes = new ConcurrentHashMap<>();
 
     /** Port 0 takes any free port. */
     public StandInServer(int port) throws IOException {
@@ -34,7 +44,30 @@ public class StandInServer {
                     .put("crc32", Long.toHexString(crc.getValue()));
         });
         route("/game/echo", (exchange, body) -> new JSONObject().put("method", exchange.getRequestMethod())
-                .put("fields", body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8))));
+                .put("fields", json(body)));
+        route("/union/update", (exchange, body) -> {
+            String sent = json(body).optString("version_name");
+            String newest = null;
+            for (String version : apks.keySet()) {
+                if (newest == null || compareVersions(version, newest) > 0) {
+                    newest = version;
+                }
+            }
+            JSONObject content = new JSONObject();
+            if (newest != null && compareVersions(newest, sent) > 0) {
+                content.put("version", newest).put("notes", apkNotes.get(newest))
+                        .put("url", url("/apk/" + newest + ".apk")).put("md5", md5(apks.get(newest)));
+            }
+            return union(1, "", content);
+        });
+        route("/apk/", (exchange, body) -> {
+            String name = exchange.getRequestURI().getPath().substring("/apk/".length());
+            byte[] apk = apks.get(name.replace(".apk", ""));
+            if (apk == null) {
+                throw new IllegalArgumentException("no apk " + name);
+            }
+            return apk;
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -61,6 +94,44 @@ public class StandInServer {
                 out.write(bytes);
             }
         });
+    }
+
+    /** Holds an APK of the app, offered as an update to older versions. */
+    public void holdApk(String version, String notes, byte[] bytes) {
+        apks.put(version, bytes);
+        apkNotes.put(version, notes);
+    }
+
+    static JSONObject union(int ret, String msg, JSONObject content) throws Exception {
+        return new JSONObject().put("ret", ret).put("msg", msg).put("content", content);
+    }
+
+    static JSONObject json(byte[] body) throws Exception {
+        return body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    /** Dotted versions compared part by part as numbers; a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parse(x[i]) : 0, i < y.length ? parse(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String url(String path) {

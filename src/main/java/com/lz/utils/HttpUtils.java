@@ -1,7 +1,7 @@
 package com.lz.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.evdelix.union.dl_common.network.NetworkClient;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,16 +35,8 @@ public class HttpUtils {
                         out.write(body.getBytes("UTF-8"));
                         out.close();
                     }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        bytes.write(buffer, 0, n);
-                    }
-                    in.close();
+                    result = NetworkClient.read(connection.getInputStream());
                     connection.disconnect();
-                    result = bytes.toString("UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,11 +1,10 @@
 package com.lz.utils;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.evdelix.network.NetworkType;
+import com.evdelix.network.NetworkUtil;
 import com.lz.Global;
 
 /**
@@ -14,9 +13,7 @@ import com.lz.Global;
 public class NetworkUtils {
 
     public static boolean hasNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) Global.main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.getNetworkType(Global.main) != NetworkType.NETWORK_NO;
     }
 
     /**

@@ -5,13 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+
+import com.evdelix.network.NetworkType;
+import com.evdelix.network.NetworkUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -48,7 +49,8 @@ public class DeviceInfo {
         }
         data.put("android_imei", imei == null ? "" : imei);
         data.put("imsi", imsi == null ? "" : imsi);
-        data.put("net_type", netType());
+        NetworkType type = NetworkUtil.getNetworkType(appContext);
+        data.put("net_type", type == NetworkType.NETWORK_NO ? "none" : type == NetworkType.NETWORK_WIFI ? "wifi" : "gprs");
         WifiManager wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifi == null ? null : wifi.getConnectionInfo();
         data.put("wifi_name", wifiInfo == null || wifiInfo.getSSID() == null ? "" : wifiInfo.getSSID().replace("\"", ""));
@@ -92,15 +94,6 @@ public class DeviceInfo {
             appContext.unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
         }
-    }
-
-    private String netType() {
-        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "gprs";
     }
 
     private static String innerIp() {

@@ -4,7 +4,9 @@
  * Game routes: /game/mic takes a recording and answers its length and CRC-32; /game/echo answers
  * with the method and the fields it was sent. Union routes answer {ret, msg, content}:
  * /union/update offers the newest APK held (holdApk) when the version_name sent is older, and
- * /apk/VERSION.apk serves its bytes.
+ * /apk/VERSION.apk serves its bytes; /union/active and /union/report record the device and the
+ * game action sent (activations, reports); /union/pay/order checks the order's fields and makes a
+ * new order_sn each time, with the callback_url it was given (orders).
  */
 package standin;
 
@@ -21,8 +23,10 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
@@ -33,6 +37,9 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, String> apkNotes = new ConcurrentHashMap<>();
+    public final List<JSONObject> activations = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
 
     /** Port 0 takes any free port. */
     public StandInServer(int port) throws IOException {
@@ -67,6 +74,38 @@ public class StandInServer {
                 throw new IllegalArgumentException("no apk " + name);
             }
             return apk;
+        });
+        route("/union/active", (exchange, body) -> {
+            JSONObject sent = json(body);
+            if (!sent.has("device")) {
+                return union(0, "no device", new JSONObject());
+            }
+            activations.add(sent);
+            return union(1, "", new JSONObject().put("activation", activations.size()));
+        });
+        route("/union/report", (exchange, body) -> {
+            JSONObject sent = json(body);
+            if (!sent.has("action")) {
+                return union(0, "no action", new JSONObject());
+            }
+            reports.add(sent);
+            return union(1, "", new JSONObject());
+        });
+        route("/union/pay/order", (exchange, body) -> {
+            JSONObject sent = json(body);
+            for (String field : new String[]{"game_id", "user_id", "game_role_id", "server_id", "goods_id",
+                    "trade_sn", "callback_url"}) {
+                if (sent.optString(field).isEmpty()) {
+                    return union(0, "missing " + field, new JSONObject());
+                }
+            }
+            if (sent.optInt("amount") <= 0) {
+                return union(0, "bad amount", new JSONObject());
+            }
+            orders.add(sent);
+            String orderSn = sent.getString("game_id") + "-" + System.currentTimeMillis() + "-" + orders.size();
+            return union(1, "", new JSONObject().put("order_sn", orderSn)
+                    .put("callback_url", sent.getString("callback_url")));
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -1,8 +1,8 @@
 package com.lz;
 
-import com.evdelix.dl_assembly.EvdelixUnionApplication;
+import com.evdelix.dl_assembly.BaseUnionApplication;
 
-public class HyApplication extends EvdelixUnionApplication {
+public class HyApplication extends BaseUnionApplication {
 
     @Override
     public void onCreate() {

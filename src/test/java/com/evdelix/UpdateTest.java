@@ -42,6 +42,8 @@ import java.util.Random;
 
 import standin.StandInServer;
 
+import static com.lz.Page.until;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private StandInServer server;
@@ -64,14 +66,6 @@ public class UpdateTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -48,22 +48,25 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
+    private ActivityController<MainActivity> controller;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0);
+        server = new StandInServer(StandInServer.PORT);
         app = RuntimeEnvironment.getApplication();
         Page.reset();
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 
     private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     @Test
@@ -84,7 +87,7 @@ public class MainActivityTest {
     public void withoutNetworkTheSettingsOpenAndTheGameStartsOnResume() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        start();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(Global.nativeAndroid);
 
@@ -104,7 +107,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void getSysInfoSendsTheDeviceAndAfterInitItsExtraData() throws Exception {
+    public void getSysInfoSendsTheDeviceAndItsExtraData() throws Exception {
         Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "a1b2");
         MainActivity activity = start();
         Page.call("getSysInfo", "");
@@ -114,7 +117,6 @@ public class MainActivityTest {
         assertEquals("a1b2", info.getString("uid"));
         assertEquals(android.os.Build.VERSION.RELEASE, info.getString("version"));
 
-        DeviceInfo.getInstance().init(activity);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 60));
         ShadowLooper.idleMainLooper();
         Page.call("getSysInfo", "");

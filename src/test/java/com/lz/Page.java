@@ -1,14 +1,19 @@
 package com.lz;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import android.media.AudioRecord;
+
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_common.common.DeviceInfo;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game page's side of the Egret stand-in: its calls into the app and the messages it gets.
@@ -16,15 +21,22 @@ import java.nio.ByteBuffer;
 public class Page {
 
     /**
-     * Each test starts the app anew in the same process: the engine and the progress dialog that the
-     * last run left in static fields go, and a microphone is put in.
+     * Each test starts the app anew in the same process: what the last run left in static fields
+     * (engine, progress dialog, battery receiver, channel init) goes, and a microphone is put in.
      */
     public static void reset() throws Exception {
         Global.nativeAndroid = null;
-        Field dialog = Loading.class.getDeclaredField("loadingDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
+        set(Loading.class, null, "loadingDialog", null);
+        set(DeviceInfo.class, DeviceInfo.getInstance(), "batteryReceiver", null);
+        set(ChannelInterface.class, null, "isInit", false);
+        ChannelInterface.isRequestPermission = false;
         microphone();
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     public static void call(String name, String data) {
@@ -32,27 +44,35 @@ public class Page {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (running the main looper) for the next message of that name after the first {@code skip}. */
-    public static String await(String name, int skip) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            int seen = 0;
-            synchronized (Global.nativeAndroid.sentToPage) {
-                for (String[] message : Global.nativeAndroid.sentToPage) {
-                    if (message[0].equals(name) && seen++ == skip) {
-                        return message[1];
-                    }
-                }
-            }
-            ShadowLooper.idleMainLooper();
+    /** Waits up to 15 s for the condition, running the main looper with its clock. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 break;
             }
         }
-        fail("the page got no " + name);
-        return null;
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The message of that name after the first {@code skip}, once the page has it. */
+    public static String await(String name, int skip) {
+        String[] found = new String[1];
+        until(() -> {
+            int seen = 0;
+            synchronized (Global.nativeAndroid.sentToPage) {
+                for (String[] message : Global.nativeAndroid.sentToPage) {
+                    if (message[0].equals(name) && seen++ == skip) {
+                        found[0] = message[1];
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     public static String await(String name) {

@@ -110,8 +110,8 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
             extraData.put("roleAssociationPosition", cpData.optString("party_position"));
             extraData.put("roleCampName", cpData.optString("camp_name"));
             extraData.put("roleCampId", cpData.optString("camp_id"));
-            extraData.put("zoneId", cpData.optString("transfer_server_name"));
-            extraData.put("zoneName", cpData.optString("transfer_server_id"));
+            extraData.put("zoneId", cpData.optString("transfer_server_id"));
+            extraData.put("zoneName", cpData.optString("transfer_server_name"));
 
             ChannelInterface.uploadUserData(main, extraData);
 

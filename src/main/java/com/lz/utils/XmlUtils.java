@@ -1,8 +1,6 @@
 package com.lz.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
 /**
  * Reads the application's meta-data from the manifest.
@@ -10,15 +8,9 @@ import android.content.pm.PackageManager;
 public class XmlUtils {
 
     /**
-     * False when the entry is absent or the manifest cannot be read.
+     * False when the entry is absent.
      */
     public static Boolean getBooleanMetaData(Context context, String name) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData != null && info.metaData.getBoolean(name, false);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return com.evdelix.union.dl_base.utils.XmlUtils.getBooleanValue(context, name);
     }
 }

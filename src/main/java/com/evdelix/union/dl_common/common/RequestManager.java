@@ -1,5 +1,7 @@
 package com.evdelix.union.dl_common.common;
 
+import com.evdelix.net_retry.EvdelixRetryManager;
+import com.evdelix.net_retry.EvdelixRetryModel;
 import com.evdelix.union.dl_common.network.NetworkClient;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * Requests to the union server with the game's common fields. An answer with ret 1 gives its
- * content to onSuccess; any other ret gives onFail(ret, msg).
+ * content to onSuccess; any other ret gives onFail(ret, msg). A request that cannot reach the
+ * server is retried through EvdelixRetryManager before it fails.
  */
 public class RequestManager {
 
@@ -25,6 +28,11 @@ public class RequestManager {
         if (DeviceInfo.getInstance().getExtraData() != null) {
             body.put("device", new JSONObject(DeviceInfo.getInstance().getExtraData()));
         }
+        send(path, body, new EvdelixRetryModel(path), callback);
+    }
+
+    private static void send(final String path, final Map<String, Object> body, final EvdelixRetryModel model,
+                             final HttpCallback<JSONObject> callback) {
         NetworkClient.getInstance().post(path, body, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -39,7 +47,15 @@ public class RequestManager {
 
             @Override
             public void onFail(int code, String msg) {
-                callback.onFail(code, msg);
+                boolean retrying = code == -1 && EvdelixRetryManager.getInstance().retry(model, new Runnable() {
+                    @Override
+                    public void run() {
+                        send(path, body, model, callback);
+                    }
+                });
+                if (!retrying) {
+                    callback.onFail(code, msg);
+                }
             }
         });
     }

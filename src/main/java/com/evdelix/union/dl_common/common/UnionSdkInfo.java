@@ -1,9 +1,9 @@
 package com.evdelix.union.dl_common.common;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import com.evdelix.union.dl_base.utils.XmlUtils;
 
 /**
  * The game's union settings, read from the manifest's meta-data: DL_APPID, DL_CHANNEL_ID,
@@ -23,11 +23,10 @@ public class UnionSdkInfo {
     }
 
     public void initSdk(Context context) {
-        Bundle metaData = metaData(context);
-        gameId = value(metaData, "DL_APPID");
-        channelId = value(metaData, "DL_CHANNEL_ID");
-        gameChannelId = value(metaData, "DL_GAME_CHANNEL_ID");
-        serverUrl = value(metaData, "DL_SERVER_URL");
+        gameId = XmlUtils.getStringValue(context, "DL_APPID");
+        channelId = XmlUtils.getStringValue(context, "DL_CHANNEL_ID");
+        gameChannelId = XmlUtils.getStringValue(context, "DL_GAME_CHANNEL_ID");
+        serverUrl = XmlUtils.getStringValue(context, "DL_SERVER_URL");
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -36,8 +35,7 @@ public class UnionSdkInfo {
     }
 
     public static boolean isDebugEnable(Context context) {
-        Bundle metaData = metaData(context);
-        return metaData != null && metaData.getBoolean("DL_DEBUG", false);
+        return XmlUtils.getBooleanValue(context, "DL_DEBUG");
     }
 
     public String getGameId() {
@@ -58,20 +56,5 @@ public class UnionSdkInfo {
 
     public String getServerUrl() {
         return serverUrl;
-    }
-
-    private static Bundle metaData(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
-    private static String value(Bundle metaData, String key) {
-        Object value = metaData == null ? null : metaData.get(key);
-        return value == null ? "" : String.valueOf(value);
     }
 }

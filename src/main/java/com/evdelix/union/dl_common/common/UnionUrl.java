@@ -8,5 +8,6 @@ public class UnionUrl {
     public static final String PAY_ORDER_ULR = "/union/pay/order";
     public static final String PRIVATE_RULES = "/union/agreement";
     public static final String UPDATE_URL = "/union/update";
+    public static final String REPORT_URL = "/union/report";
     public static final String AGENT_SDK_TYPE = "android";
 }

@@ -1,5 +1,7 @@
 package com.lz;
 
+import android.content.pm.PackageManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +19,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(0);
+        StandInServer server = new StandInServer(StandInServer.PORT);
         Page.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Page.answerPrompts(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        Page.call("login", "");
+        Page.await("loginSuccess");
         Page.call("getSysInfo", "");
         Page.call("checkMicVer", "");
         Page.call("httpRequest", new JSONObject().put("__url", server.url("/game/echo")).put("__method", "POST")

@@ -1,7 +1,10 @@
 package com.lz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.media.AudioRecord;
 
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
@@ -37,6 +40,14 @@ public class Page {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /** The user answers the phone and storage prompts of the channel's init. */
+    public static void answerPrompts(MainActivity activity, int phone, int storage) {
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{phone});
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{storage});
     }
 
     public static void call(String name, String data) {

@@ -6,7 +6,9 @@
  * /union/update offers the newest APK held (holdApk) when the version_name sent is older, and
  * /apk/VERSION.apk serves its bytes; /union/active and /union/report record the device and the
  * game action sent (activations, reports); /union/pay/order checks the order's fields and makes a
- * new order_sn each time, with the callback_url it was given (orders).
+ * new order_sn each time, with the callback_url it was given (orders); /union/agreement answers
+ * the agreement held for game[game_id] (holdAgreement), whose pages it serves at
+ * /union/agreement/GAME/user.html and /union/agreement/GAME/private.html.
  */
 package standin;
 
@@ -37,6 +39,7 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, String> apkNotes = new ConcurrentHashMap<>();
+    private final Map<String, String[]> agreements = new ConcurrentHashMap<>();
     public final List<JSONObject> activations = new CopyOnWriteArrayList<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
@@ -107,6 +110,28 @@ public class StandInServer {
             return union(1, "", new JSONObject().put("order_sn", orderSn)
                     .put("callback_url", sent.getString("callback_url")));
         });
+        route("/union/agreement", (exchange, body) -> {
+            String path = exchange.getRequestURI().getRawPath();
+            if (path.endsWith(".html")) {
+                String[] parts = path.split("/");
+                String[] held = agreements.get(parts[3]);
+                return "<html><body>" + held[parts[4].startsWith("user") ? 4 : 5] + "</body></html>";
+            }
+            String game = "";
+            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                if (pair.startsWith("game[game_id]=")) {
+                    game = pair.substring("game[game_id]=".length());
+                }
+            }
+            String[] held = agreements.get(game);
+            if (held == null) {
+                return union(0, "unknown game " + game, new JSONObject());
+            }
+            String pages = url("/union/agreement/" + game + "/");
+            return union(1, "", new JSONObject().put("title", held[0]).put("comment", held[1])
+                    .put("click_agreement", held[2]).put("click_private", held[3])
+                    .put("user_agreement_url", pages + "user.html").put("url", pages + "private.html"));
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -139,6 +164,12 @@ public class StandInServer {
     public void holdApk(String version, String notes, byte[] bytes) {
         apks.put(version, bytes);
         apkNotes.put(version, notes);
+    }
+
+    /** Holds a game's agreement: the dialog's title and text, the two links' names and the two pages' text. */
+    public void holdAgreement(String gameId, String title, String comment, String clickAgreement,
+                              String clickPrivate, String agreementPage, String privacyPage) {
+        agreements.put(gameId, new String[]{title, comment, clickAgreement, clickPrivate, agreementPage, privacyPage});
     }
 
     static JSONObject union(int ret, String msg, JSONObject content) throws Exception {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
@@ -33,11 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
 import standin.StandInServer;
 
@@ -198,36 +195,6 @@ public class ChannelTest {
         assertEquals("Zone 9", role.getString("zoneName"));
     }
 
-    /**
-     * Leaving the game ends the process: here System.exit is stopped at the door once it is tried,
-     * and a thread other than the main one that tries it stays there.
-     */
-    private static void leave(Runnable step) {
-        boolean[] tried = new boolean[1];
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                tried[0] = true;
-                while (Looper.myLooper() != Looper.getMainLooper()) {
-                    LockSupport.park();
-                }
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            step.run();
-            Page.until(() -> tried[0]);
-        } catch (SecurityException expected) {
-            // the process would end here
-        } finally {
-            System.setSecurityManager(null);
-        }
-    }
-
     @Test
     public void theBackKeyConfirmsOrLeavesAsTheChannelSays() {
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
@@ -243,7 +210,7 @@ public class ChannelTest {
 
         channel.exitContent = 0;
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        leave(() -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS));
+        Page.leave(() -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS));
         assertTrue(Global.nativeAndroid.exited);
         assertTrue(activity.isFinishing());
 
@@ -252,7 +219,7 @@ public class ChannelTest {
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        leave(() -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS));
+        Page.leave(() -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS));
         assertTrue(Global.nativeAndroid.exited);
     }
 
@@ -299,7 +266,7 @@ public class ChannelTest {
 
         channel.exitCode = 25;
         channel.exitContent = 0;
-        leave(() -> activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
+        Page.leave(() -> activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
         Page.await("onExitGame");
         assertTrue(Global.nativeAndroid.exited);
         assertTrue(activity.isFinishing());

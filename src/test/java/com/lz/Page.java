@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.AudioRecord;
+import android.os.Looper;
 
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_common.common.DeviceInfo;
@@ -15,7 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -106,5 +109,35 @@ public class Page {
                 return size;
             }
         });
+    }
+
+    /**
+     * Leaving the game ends the process: here System.exit is stopped at the door once it is tried,
+     * and a thread other than the main one that tries it stays there.
+     */
+    public static void leave(Runnable step) {
+        boolean[] tried = new boolean[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                tried[0] = true;
+                while (Looper.myLooper() != Looper.getMainLooper()) {
+                    LockSupport.park();
+                }
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            step.run();
+            until(() -> tried[0]);
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }

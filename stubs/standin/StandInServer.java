@@ -8,7 +8,9 @@
  * game action sent (activations, reports); /union/pay/order checks the order's fields and makes a
  * new order_sn each time, with the callback_url it was given (orders); /union/agreement answers
  * the agreement held for game[game_id] (holdAgreement), whose pages it serves at
- * /union/agreement/GAME/user.html and /union/agreement/GAME/private.html.
+ * /union/agreement/GAME/user.html and /union/agreement/GAME/private.html. Plug-in routes:
+ * /plugin/update offers the newest plug-in held (holdPlugin), /plugin/file/VERSION.apk serves it,
+ * and /plugin/recall answers status true when it holds a recall for the old_sdk_version sent.
  */
 package standin;
 
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -40,6 +43,8 @@ public class StandInServer {
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, String> apkNotes = new ConcurrentHashMap<>();
     private final Map<String, String[]> agreements = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> plugins = new ConcurrentHashMap<>();
+    private final Set<String> recalls = ConcurrentHashMap.newKeySet();
     public final List<JSONObject> activations = new CopyOnWriteArrayList<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
@@ -57,12 +62,7 @@ public class StandInServer {
                 .put("fields", json(body)));
         route("/union/update", (exchange, body) -> {
             String sent = json(body).optString("version_name");
-            String newest = null;
-            for (String version : apks.keySet()) {
-                if (newest == null || compareVersions(version, newest) > 0) {
-                    newest = version;
-                }
-            }
+            String newest = newest(apks.keySet());
             JSONObject content = new JSONObject();
             if (newest != null && compareVersions(newest, sent) > 0) {
                 content.put("version", newest).put("notes", apkNotes.get(newest))
@@ -70,14 +70,7 @@ public class StandInServer {
             }
             return union(1, "", content);
         });
-        route("/apk/", (exchange, body) -> {
-            String name = exchange.getRequestURI().getPath().substring("/apk/".length());
-            byte[] apk = apks.get(name.replace(".apk", ""));
-            if (apk == null) {
-                throw new IllegalArgumentException("no apk " + name);
-            }
-            return apk;
-        });
+        route("/apk/", (exchange, body) -> held(apks, exchange, "/apk/"));
         route("/union/active", (exchange, body) -> {
             JSONObject sent = json(body);
             if (!sent.has("device")) {
@@ -132,6 +125,17 @@ public class StandInServer {
                     .put("click_agreement", held[2]).put("click_private", held[3])
                     .put("user_agreement_url", pages + "user.html").put("url", pages + "private.html"));
         });
+        route("/plugin/update", (exchange, body) -> {
+            String newest = newest(plugins.keySet());
+            if (newest == null) {
+                return union(0, "no plug-in", new JSONObject());
+            }
+            return union(1, "", new JSONObject().put("sdk_version", newest)
+                    .put("url", url("/plugin/file/" + newest + ".apk")).put("file_md5", md5(plugins.get(newest))));
+        });
+        route("/plugin/file/", (exchange, body) -> held(plugins, exchange, "/plugin/file/"));
+        route("/plugin/recall", (exchange, body) -> union(1, "",
+                new JSONObject().put("status", recalls.contains(json(body).optString("old_sdk_version")))));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -170,6 +174,36 @@ public class StandInServer {
     public void holdAgreement(String gameId, String title, String comment, String clickAgreement,
                               String clickPrivate, String agreementPage, String privacyPage) {
         agreements.put(gameId, new String[]{title, comment, clickAgreement, clickPrivate, agreementPage, privacyPage});
+    }
+
+    /** Holds a plug-in of the SDK, offered by /plugin/update when it is the newest. */
+    public void holdPlugin(String version, byte[] bytes) {
+        plugins.put(version, bytes);
+    }
+
+    /** Holds a recall of the plug-ins that replaced SDK version oldVersion. */
+    public void holdRecall(String oldVersion) {
+        recalls.add(oldVersion);
+    }
+
+    private static String newest(Set<String> versions) {
+        String newest = null;
+        for (String version : versions) {
+            if (newest == null || compareVersions(version, newest) > 0) {
+                newest = version;
+            }
+        }
+        return newest;
+    }
+
+    /** The held file named by the path after prefix, as VERSION.apk. */
+    private static byte[] held(Map<String, byte[]> files, HttpExchange exchange, String prefix) {
+        String name = exchange.getRequestURI().getPath().substring(prefix.length());
+        byte[] file = files.get(name.replace(".apk", ""));
+        if (file == null) {
+            throw new IllegalArgumentException("no file " + name);
+        }
+        return file;
     }
 
     static JSONObject union(int ret, String msg, JSONObject content) throws Exception {

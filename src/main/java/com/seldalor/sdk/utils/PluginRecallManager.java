@@ -3,6 +3,8 @@ package com.seldalor.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.evdelix.union.dl_common.utils.LogUtil;
+import com.evdelix.union.dl_common.utils.PreferenceUtil;
 import com.seldalor.common.config.Url;
 import com.seldalor.sdk.callback.UnionCallback;
 

@@ -3,6 +3,7 @@ package com.seldalor.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.evdelix.union.dl_common.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 

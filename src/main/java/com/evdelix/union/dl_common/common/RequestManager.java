@@ -18,6 +18,11 @@ import java.util.Map;
 public class RequestManager {
 
     public static void request(String path, Map<String, Object> params, final HttpCallback<JSONObject> callback) {
+        send(path, withGameFields(params), new EvdelixRetryModel(path), callback);
+    }
+
+    /** The params with the game's common fields and, once DeviceInfo has run, the device. */
+    public static Map<String, Object> withGameFields(Map<String, Object> params) {
         UnionSdkInfo info = UnionSdkInfo.getInstance();
         Map<String, Object> body = new HashMap<>(params);
         body.put("game_id", info.getGameId());
@@ -28,7 +33,7 @@ public class RequestManager {
         if (DeviceInfo.getInstance().getExtraData() != null) {
             body.put("device", new JSONObject(DeviceInfo.getInstance().getExtraData()));
         }
-        send(path, body, new EvdelixRetryModel(path), callback);
+        return body;
     }
 
     private static void send(final String path, final Map<String, Object> body, final EvdelixRetryModel model,

@@ -25,6 +25,11 @@ public class PreferenceUtil {
         return preferences(context).getString(key, defValue);
     }
 
+    /** "" when absent. */
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
+    }
+
     public static void putString(Context context, String key, String value) {
         preferences(context).edit().putString(key, value).apply();
     }

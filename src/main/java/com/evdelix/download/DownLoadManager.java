@@ -7,6 +7,7 @@ import android.support.v4.content.FileProvider;
 
 import com.evdelix.UpdateApi2;
 import com.evdelix.downloader.BuildConfig;
+import com.evdelix.union.dl_common.common.FileUtil;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.evdelix.union.dl_common.utils.PreferenceUtil;
 
@@ -14,10 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,7 +74,6 @@ public class DownLoadManager {
         boolean complete = false;
         try {
             dir.mkdirs();
-            MessageDigest digest = MessageDigest.getInstance("MD5");
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
@@ -88,10 +86,9 @@ public class DownLoadManager {
                         return;
                     }
                     out.write(buffer, 0, n);
-                    digest.update(buffer, 0, n);
                 }
             }
-            String fileMd5 = String.format("%032x", new BigInteger(1, digest.digest()));
+            String fileMd5 = FileUtil.getMd5ByFile(file);
             if (!fileMd5.equalsIgnoreCase(md5)) {
                 LogUtil.e("download md5 " + fileMd5 + " is not " + md5);
                 return;

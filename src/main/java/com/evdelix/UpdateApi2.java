@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.evdelix.dl_assembly.AgentResUtils;
 import com.evdelix.download.DownLoadService;
 import com.evdelix.interfaces.IUpdateApi;
 import com.evdelix.interfaces.TaskQueueListener;
@@ -77,17 +78,17 @@ public class UpdateApi2 implements IUpdateApi {
     private void showDialog(final Activity activity, final JSONObject info, final String md5, final CommonListener listener) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(id(activity, "dlhm_update_tips_dialog", "layout"));
+        dialog.setContentView(AgentResUtils.getLayoutId(activity, "dlhm_update_tips_dialog"));
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(id(activity, "page", "id"))).setText(info.optString("notes"));
-        dialog.findViewById(id(activity, "dlhm_update_cancel", "id")).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(AgentResUtils.getViewId(activity, "page"))).setText(info.optString("notes"));
+        dialog.findViewById(AgentResUtils.getViewId(activity, "dlhm_update_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 listener.result(info);
             }
         });
-        dialog.findViewById(id(activity, "dlhm_update_install", "id")).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(AgentResUtils.getViewId(activity, "dlhm_update_install")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -95,9 +96,5 @@ public class UpdateApi2 implements IUpdateApi {
             }
         });
         dialog.show();
-    }
-
-    private static int id(Activity activity, String name, String type) {
-        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 }

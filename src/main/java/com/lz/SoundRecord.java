@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 public class SoundRecord {
     /**
      * Single recorder that captures 16 kHz 16-bit mic audio into an in-memory WAV. State goes
-     * IDLE, then RECORDING (set by the thread), then STOP_RECORD (set by stopRecord), then IDLE
+     * IDLE, then RECORDING (set by startRecord), then STOP_RECORD (set by stopRecord), then IDLE
      * when the thread ends.
      */
     private static final String TAG = "SoundRecord";
@@ -89,7 +89,8 @@ public class SoundRecord {
             Global.main.micInit();
             return false;
         }
-        // Only IDLE can start. The thread sets RECORDING itself and resets to IDLE when it ends.
+        // Only IDLE can start. RECORDING is set here, under the lock, and the thread resets it to
+        // IDLE when it ends.
         if (!state.equals(RecordState.IDLE)) {
             Log.w(TAG, "Can't Start Record, Current State:" + state);
             return false;
@@ -103,6 +104,7 @@ public class SoundRecord {
 
         // A true return means the thread was started, not that capture has begun.
         aRecordThread = new AudioRecordThread();
+        state = RecordState.RECORDING;
         aRecordThread.start();
         return true;
     }
@@ -126,11 +128,11 @@ public class SoundRecord {
         if (!state.equals(RecordState.RECORDING)) {
             return false;
         }
+        // The thread reads adpt once its loop ends, so it is set first. If it is null, no WAV is
+        // built and no callback fires.
+        adpt = adt;
         this.state = RecordState.STOP_RECORD;
         notifyState(state);
-        // The thread reads adpt once its loop ends. If adpt is null then, no WAV is built and no
-        // callback fires.
-        adpt = adt;
 
 
 
@@ -162,7 +164,6 @@ public class SoundRecord {
         }
 
         public void run() {
-            state = RecordState.RECORDING;
             notifyState(state);
 
             // 开始录音
@@ -227,7 +228,7 @@ public class SoundRecord {
                     adpt.stopMicCallBack();
                 }
 
-            } catch (IOException ie) {
+            } catch (IOException | RuntimeException ie) {
                 ie.printStackTrace();
             }
 

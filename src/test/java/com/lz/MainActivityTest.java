@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -154,6 +156,24 @@ public class MainActivityTest {
         assertEquals(wav.length - 44, header.getInt(40));
         assertEquals(0, (wav.length - 44) % 10240);
         assertEquals((byte) 5, wav[44 + 10240 + 5]);
+    }
+
+    @Test
+    public void aSecondStartIsRefusedAndAFailedReadEndsTheRecording() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        start();
+        Global.nativeAndroid.callFromPage("startMic", "");
+        Global.nativeAndroid.callFromPage("startMic", "");
+        assertEquals("1", Page.await("startMicBack"));
+        assertEquals("", Page.await("startMicBack", 1));
+        Thread.sleep(500);
+        Page.call("startMic", "");
+        assertEquals("1", Page.await("startMicBack", 2));
     }
 
     @Test

@@ -46,6 +46,13 @@ public class SplashScreenActivity extends BaseSplashActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // A retry still waiting would keep this activity and ask again after it is gone.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSplashTimeOut() {
         LogUtil.d("onSplashTimeOut start");
         // Defaults to true, so the agreement shows until the user agrees once. Agreeing stores
@@ -86,9 +93,9 @@ public class SplashScreenActivity extends BaseSplashActivity{
                 @Override
                 public void onFail(int code, String msg) {
                     LogUtil.d("requestAgreement onFail==>" + code + " error：" + msg);
-                    // A failure repeats the whole request every second with no limit, so the
-                    // splash waits until the server answers.
-                    mHandler.postDelayed(new Runnable() {
+                    // A failure repeats the whole request every second while the splash lives, so
+                    // it waits until the server answers.
+                    if (!isDestroyed()) mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestAgreement();
@@ -159,8 +166,8 @@ public class SplashScreenActivity extends BaseSplashActivity{
             // or refuse.
             dialog.setCancelable(false);
             LogUtil.e("dialogdialog show");
-            // Avoids showing a dialog on a finishing activity, whose window is going away.
-            if (!isFinishing() && !dialog.isShowing()) {
+            // Avoids showing a dialog on a finishing or destroyed activity, whose window is going away.
+            if (!isFinishing() && !isDestroyed() && !dialog.isShowing()) {
                 dialog.show();
             }
         }

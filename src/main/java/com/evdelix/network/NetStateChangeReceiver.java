@@ -13,7 +13,7 @@ import android.util.Log;
 public abstract class NetStateChangeReceiver extends BroadcastReceiver {
 
     /** 当前网络类型 */
-    private static com.evdelix.network.NetworkType currentNetwork;
+    private com.evdelix.network.NetworkType currentNetwork;
 
     /**
      * 注册网络状态改变监听广播接收器
@@ -23,8 +23,8 @@ public abstract class NetStateChangeReceiver extends BroadcastReceiver {
      */
     public static void register(Context context, com.evdelix.network.NetStateChangeReceiver receiver) {
         // 获取当前网络类型
-        currentNetwork = com.evdelix.network.NetworkUtil.getNetworkType(context);
-        // The baseline type is static, so registering another receiver resets it for all of them.
+        receiver.currentNetwork = com.evdelix.network.NetworkUtil.getNetworkType(context);
+        // Each receiver keeps its own baseline type.
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(receiver, intentFilter);

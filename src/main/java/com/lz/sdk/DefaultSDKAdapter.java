@@ -138,9 +138,10 @@ public class DefaultSDKAdapter implements SDKAdapter {
     public void tryToUploadSound(byte[] data) {
         // Skipped when the last stopMic gave no "upUrl".
         if ("".equals(SoundUploadUri)) return;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(SoundUploadUri);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // 3 s connect timeout. The raw recording bytes are posted as the body.
             connection.setConnectTimeout(3000);
             connection.setDoInput(true);
@@ -169,6 +170,8 @@ public class DefaultSDKAdapter implements SDKAdapter {
             API.call("stopMicBack2", ret);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -162,4 +162,20 @@ public class SplashTest {
         assertNotNull(dialogWith("darkhorse_tv_title"));
         assertFalse(splash.isFinishing());
     }
+
+    @Test
+    public void aSplashThatIsGoneAsksNoMore() throws Exception {
+        server.stop();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ShadowLooper.idleMainLooper(BaseSplashActivity.SPLASH_TIME_MS + 2000, TimeUnit.MILLISECONDS);
+        Thread.sleep(300);
+        controller.destroy();
+        server = new StandInServer(StandInServer.PORT);
+        server.holdAgreement("1001", "t", "c", "a", "p", "", "");
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(200);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -39,6 +39,7 @@ public class PluginRecallManager {
             @Override
             public void onSuccess(String res) {
                 if (TextUtils.isEmpty(res)) {
+                    callBack.onFailure("");
                     return;
                 }
                 try {

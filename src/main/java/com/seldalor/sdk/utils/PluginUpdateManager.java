@@ -124,8 +124,9 @@ public class PluginUpdateManager {
     private static void downloadNewPlugin(Context context, String url, String sdkVer, String fileMd5, UnionCallback callBack) {
         LogUtil.d("start downloadNewPlugin");
 
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             LogUtil.d("url不合法");
+            callBack.onFailure("");
             return;
         }
 

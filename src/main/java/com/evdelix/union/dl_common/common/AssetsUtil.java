@@ -20,10 +20,8 @@ public class AssetsUtil {
      */
     public static String readAssetsFile(Context context,String fileName){
         StringBuilder content = new StringBuilder();
-        try{
-            AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
             String s;
             while ((s = reader.readLine()) != null){

@@ -13,7 +13,7 @@ import android.util.Log;
 public abstract class NetStateChangeReceiver extends BroadcastReceiver {
 
     /** 当前网络类型 */
-    private com.evdelix.network.NetworkType currentNetwork;
+    private NetworkType currentNetwork;
 
     /**
      * 注册网络状态改变监听广播接收器
@@ -21,9 +21,9 @@ public abstract class NetStateChangeReceiver extends BroadcastReceiver {
      * @param context    应用上下文
      * @param receiver   广播接收器
      */
-    public static void register(Context context, com.evdelix.network.NetStateChangeReceiver receiver) {
+    public static void register(Context context, NetStateChangeReceiver receiver) {
         // 获取当前网络类型
-        receiver.currentNetwork = com.evdelix.network.NetworkUtil.getNetworkType(context);
+        receiver.currentNetwork = NetworkUtil.getNetworkType(context);
         // Each receiver keeps its own baseline type.
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -36,7 +36,7 @@ public abstract class NetStateChangeReceiver extends BroadcastReceiver {
      * @param context    应用上下文
      * @param receiver   广播接收器
      */
-    public static void unRegister(Context context, com.evdelix.network.NetStateChangeReceiver receiver) {
+    public static void unRegister(Context context, NetStateChangeReceiver receiver) {
         // Throws IllegalArgumentException if the receiver is not registered.
         context.unregisterReceiver(receiver);
     }
@@ -46,7 +46,7 @@ public abstract class NetStateChangeReceiver extends BroadcastReceiver {
         // 监听网络连接是否发生改变
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // 获取当前网络类型
-            com.evdelix.network.NetworkType network = com.evdelix.network.NetworkUtil.getNetworkType(context);
+            NetworkType network = NetworkUtil.getNetworkType(context);
             // Needs register to have run first, or currentNetwork is null. Repeated broadcasts for
             // the same type are dropped.
             if (!currentNetwork.equals(network)) {
@@ -63,6 +63,6 @@ public abstract class NetStateChangeReceiver extends BroadcastReceiver {
      *
      * @param currentNetwork 当前的网络状态
      */
-    public abstract void networkChanged(com.evdelix.network.NetworkType currentNetwork);
+    public abstract void networkChanged(NetworkType currentNetwork);
 
 }

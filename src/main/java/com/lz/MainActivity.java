@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     private View decorView;//全面屏显示
 
     public void updateSystemUI() {
-        if (Build.VERSION.SDK_INT < 19 || !checkDeviceHasNavigationBar()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !checkDeviceHasNavigationBar()) {
             return;
         }
         if (decorView != null) {
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
     //麦克风权限初始化
     public void micInit() {
         PackageManager pm = getPackageManager();
-        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.RECORD_AUDIO", this.getPackageName()));
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.RECORD_AUDIO, this.getPackageName()));
         if (!permission) {
             String[] permission_str = new String[]{Manifest.permission.RECORD_AUDIO};
 
@@ -243,11 +243,11 @@ public class MainActivity extends Activity {
                 {
                     String[] permission_str = new String[]{Manifest.permission.RECORD_AUDIO};
                     ActivityCompat.requestPermissions(this, permission_str, 17);
-                    Log.d("GameActivity", "Request AUDIO_RECORD Permission again");
+                    Log.d(MainActivity.TAG, "Request AUDIO_RECORD Permission again");
                 }
                 else
                 {
-                    Log.d("GameActivity", "Request AUDIO_RECORD permission failed");
+                    Log.d(MainActivity.TAG, "Request AUDIO_RECORD permission failed");
                 }
             }
         }

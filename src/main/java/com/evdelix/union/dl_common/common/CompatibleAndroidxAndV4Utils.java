@@ -2,6 +2,7 @@ package com.evdelix.union.dl_common.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -30,9 +31,8 @@ public class CompatibleAndroidxAndV4Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached when neither library resolves or reflection fails; 0 equals
-        // PackageManager.PERMISSION_GRANTED.
-        return 0;
+        // Reached when neither library resolves or reflection fails.
+        return PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermissions(final Activity activity,String[] permissions, int requestCode) {

@@ -32,8 +32,8 @@ public class SoundRecord {
     private volatile String streamString;
     private final static int RECORD_AUDIO_BUFFER_TIMES = 1;
     private final static int PLAY_AUDIO_BUFFER_TIMES = 1;
-    private static final int RECORD_CHANNEL_CONFIG = 12;
-    private static final int PLAY_CHANNEL_CONFIG = 12;
+    private static final int RECORD_CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_STEREO;
+    private static final int PLAY_CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_STEREO;
     private static final int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_8BIT;
     private static final int AUDIO_FREQUENCY = 44100;
     private SDKAdapter adpt;
@@ -83,8 +83,7 @@ public class SoundRecord {
         int permission = pm.checkPermission(
                 Manifest.permission.RECORD_AUDIO,
                 Global.main.getPackageName());
-        if (permission == PackageManager.PERMISSION_GRANTED) {
-        } else {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "AUDIO_RECORD No Permission");
             Global.main.micInit();
             return false;
@@ -118,8 +117,7 @@ public class SoundRecord {
         int permission = pm.checkPermission(
                 Manifest.permission.RECORD_AUDIO,
                 Global.main.getPackageName());
-        if (permission == PackageManager.PERMISSION_GRANTED) {
-        } else {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "AUDIO_RECORD No Permission");
             return false;
         }
@@ -261,17 +259,15 @@ public class SoundRecord {
     }
 
     /**
-     * The listener always runs on the main thread. currentState is captured so later state changes
-     * do not alter what gets reported.
+     * The listener always runs on the main thread, with the state given here, so later state
+     * changes do not alter what gets reported.
      */
     private synchronized void notifyState(final SoundRecord.RecordState state) {
-        final SoundRecord.RecordState currentState = state;
-
         if (onStateListener != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onStateListener.onStateChanged(currentState);
+                    onStateListener.onStateChanged(state);
                 }
             });
         }

@@ -52,9 +52,7 @@ public class EvdelixSDKAdapter extends DefaultSDKAdapter {
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
                 if (code == 0){
-                    JSONObject loginInfo = jsonObject;
-                    jsonObject.optString("uid");
-                    self.loginSuccess(loginInfo);
+                    self.loginSuccess(jsonObject);
                 }
             }
         },new ActionListenerAdapter() {

@@ -192,8 +192,7 @@ public class EvdelixSDKAdapter1 extends DefaultSDKAdapter {
 
     private boolean checkAddLoginButton(){
         // Shown only when the ADD_LOGIN_BUTTON meta-data entry read through XmlUtils is true.
-        Boolean add = XmlUtils.getBooleanMetaData(Global.main,ADD_LOGIN_BUTTON);
-        return add;
+        return XmlUtils.getBooleanMetaData(Global.main,ADD_LOGIN_BUTTON);
     }
     private void addLoginButton() {
         Log.d(TAG, "addLoginButton");

@@ -42,6 +42,7 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
@@ -160,9 +161,15 @@ public class MainActivityTest {
 
     @Test
     public void aSecondStartIsRefusedAndAFailedReadEndsTheRecording() throws Exception {
+        CountDownLatch secondAnswered = new CountDownLatch(1);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                try {
+                    secondAnswered.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return AudioRecord.ERROR_DEAD_OBJECT;
             }
         });
@@ -171,6 +178,7 @@ public class MainActivityTest {
         Global.nativeAndroid.callFromPage("startMic", "");
         assertEquals("1", Page.await("startMicBack"));
         assertEquals("", Page.await("startMicBack", 1));
+        secondAnswered.countDown();
         Thread.sleep(500);
         Page.call("startMic", "");
         assertEquals("1", Page.await("startMicBack", 2));

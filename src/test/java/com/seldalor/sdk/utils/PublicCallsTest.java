@@ -86,8 +86,11 @@ public class PublicCallsTest {
 
         server.holdPlugin("2.0", "plug-in 2.0".getBytes());
         PluginUpdateManager.checkUpdate(app, callback);
-        // The server has answered the update info; the plug-in it serves changes before the download.
-        until(() -> !shadowOf(Looper.getMainLooper()).isIdle() || results.size() > 1);
+        // The server's update info waits on the main looper, unrun; the plug-in it serves changes
+        // before that answer starts the download.
+        for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
         server.holdPlugin("2.0", "plug-in 2.0, changed".getBytes());
         until(() -> results.size() == 2);
         assertEquals("failure", results.get(1));
